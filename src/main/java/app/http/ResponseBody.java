@@ -1,10 +1,12 @@
 package app.http;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.nio.charset.Charset;
 
 import javax.annotation.Nullable;
 
+import okhttp3.MediaType;
 import okhttp3.internal.Util;
 import okio.Buffer;
 import okio.BufferedSource;
@@ -21,7 +23,7 @@ public abstract class ResponseBody implements Closeable {
 	/**
 	 * Reads the whole body and closes the source even if reading fails, so call it at most once.
 	 */
-	public final String string() {
+	public final String string() throws IOException {
 		BufferedSource source = source();
 		try {
 			// A byte order mark takes precedence over the declared charset.

@@ -15,10 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.res.Id;
-import app.res.Layout;
-import app.res.StringRes;
-import app.res.Style;
+import mnw.mcpe_skins.R;
 
 /**
  * Shows the rating dialog once there have been at least 3 counted launches and a day has passed
@@ -80,17 +77,17 @@ public class AppRater {
 
     @SuppressLint("InflateParams")
 	static private void showRateDialog(final SharedPreferences.Editor editor, final FirebaseAnalytics analytics) {
-        final Dialog dialog = new Dialog(appContext, Style.CustomDialog);
-        dialog.setTitle(appContext.getString(StringRes.rate_dialog_title));
+        final Dialog dialog = new Dialog(appContext, R.style.CustomDialog);
+        dialog.setTitle(appContext.getString(R.string.rate_dialog_title));
 
         LayoutInflater inf = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout l = (RelativeLayout) inf.inflate(Layout.misc_rating, null);
+        RelativeLayout l = (RelativeLayout) inf.inflate(R.layout.misc_rating, null);
 
-        Button b1 = (Button)l.findViewById(Id.btn_rating_rate);
+        Button b1 = (Button)l.findViewById(R.id.btn_rating_rate);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("RATE_CLICKED", null);
+                analytics.logEvent("RATE_CLICKED", null);
                 if (editor != null) {
                     // commit() writes synchronously, so the flag is stored before the activity
                     // finishes.
@@ -102,11 +99,11 @@ public class AppRater {
             }
         });
 
-        Button b2 = (Button)l.findViewById(Id.btn_rating_remind_later);
+        Button b2 = (Button)l.findViewById(R.id.btn_rating_remind_later);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("RATE_REMIND_LATER_CLICKED", null);
+                analytics.logEvent("RATE_REMIND_LATER_CLICKED", null);
                 if (editor != null) {
                     editor.putLong("date_firstlaunch", 0).commit();
                 }
@@ -115,11 +112,11 @@ public class AppRater {
             }
         });
 
-        Button b3 = (Button)l.findViewById(Id.btn_rating_no_thanks);
+        Button b3 = (Button)l.findViewById(R.id.btn_rating_no_thanks);
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("RATE_DONT_REMIND_CLICKED", null);
+                analytics.logEvent("RATE_DONT_REMIND_CLICKED", null);
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();

@@ -33,16 +33,16 @@ public class ConsentListener extends ConsentFormListener {
         switch (consentStatus) {
             case PERSONALIZED:
                 this.analytics.logEvent("PERSONALIZED_ADS_AGREED", null);
-                prefs.putBoolean2("ad_consent_granted", true);
+                prefs.putBoolean("ad_consent_granted", true);
                 break;
             case NON_PERSONALIZED:
                 this.analytics.logEvent("PERSONALIZED_ADS_REJECTED", null);
-                prefs.putBoolean2("ad_consent_granted", false);
+                prefs.putBoolean("ad_consent_granted", false);
                 break;
             // UNKNOWN is stored as not granted but logs no analytics event. Any other status
             // leaves the stored value as it was.
             case UNKNOWN:
-                prefs.putBoolean2("ad_consent_granted", false);
+                prefs.putBoolean("ad_consent_granted", false);
                 break;
             default:
                 break;

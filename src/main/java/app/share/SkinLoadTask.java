@@ -59,7 +59,7 @@ public class SkinLoadTask extends AsyncTask<Object, Void, MojangSkinLoader.SkinP
 
 			Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_LONG).show();
 		} else {
-			fragment.onSkinLoaded(skinProfile);
+			fragment.setSkin(skinProfile);
 		}
 	}
 }

@@ -39,7 +39,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import common.ImageUtils;
+import images.ImageUtils;
 import common.scene.BaseFragment;
 
 import com.crashlytics.android.Crashlytics;
@@ -58,7 +58,7 @@ import app.share.SkinLoadTask;
 
 import app.rating.AppInstallChecker;
 
-import g.a.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ import mnw.mcpe_skins.ActivityMain;
 import mnw.mcpe_skins.App;
 import mnw.mcpe_skins.R;
 
-import zorioutils.ui.UiHelper;
+import zorioutils.ui.ViewUtils;
 
 public class Fragm3D extends BaseFragment
         implements View.OnClickListener, View.OnTouchListener, LoaderManager.LoaderCallbacks<Cursor> {
@@ -172,7 +172,7 @@ public class Fragm3D extends BaseFragment
         // decoded from the drawable resource named "s" followed by the profile id.
         Bitmap bitmap = skin.isVisible()
                 ? getCachedBitmap(skin.getProfileName())
-                : ImageUtils.decodeDrawable(getResources().getIdentifier("s" + skin.getProfileId(), "drawable",
+                : ImageUtils.loadBitmap(activity, getResources().getIdentifier("s" + skin.getProfileId(), "drawable",
                 activity.getPackageName()));
         try {
             //noinspection ResultOfMethodCallIgnored
@@ -261,19 +261,19 @@ public class Fragm3D extends BaseFragment
         dialog = builder.show();
     }
 
-    void requestStoragePermission(final a_2 request) {
+    void requestStoragePermission(final PermissionRequest request) {
         showStorageRationale(request);
     }
 
     /**
-     * The dialog cannot be cancelled, and its only button runs request.a().
+     * The dialog cannot be cancelled, and its only button runs request.proceed().
      */
-    private void showStorageRationale(final a_2 request) {
+    private void showStorageRationale(final PermissionRequest request) {
         new AlertDialog.Builder(getActivity())
                 .setPositiveButton(R.string.permissions_button_allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setCancelable(false)
@@ -453,7 +453,7 @@ public class Fragm3D extends BaseFragment
         nextButton.setVisibility(View.GONE);
 
         Button applyButton = layout.findViewById(R.id.btn_apply);
-        UiHelper.setClickListener(this, previousButton, nextButton, applyButton,
+        ViewUtils.setOnClickListener(this, previousButton, nextButton, applyButton,
                 layout.findViewById(R.id.btn_walk),
                 layout.findViewById(R.id.btn_stand),
                 layout.findViewById(R.id.btn_clothes)
@@ -744,7 +744,7 @@ public class Fragm3D extends BaseFragment
     }
     //endregion
 
-    public void cacheBitmap(String profileName, Bitmap bitmap) {
+    public void putCachedBitmap(String profileName, Bitmap bitmap) {
         // Keys are lower-cased, so names that differ only in case share one entry. The first
         // bitmap cached for a name is kept, and an immutable copy is stored so later changes to
         // the caller's bitmap do not reach the cache.

@@ -50,28 +50,28 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		ConsentForm.Builder builder = new ConsentForm.Builder(activity, privacyUrl);
 		builder.withListener(new ConsentListener((App)activity.getApplication()) {
 			@Override
-			public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-				super.a(consentStatus, userPrefersAdFree);
+			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+				super.onConsentFormClosed(consentStatus, userPrefersAdFree);
 				// After super handles the status, the summary is refreshed from the stored flag. A
 				// missing flag shows "Off".
 				adPreference.setSummary(prefs.getBoolean("ad_consent_granted", Boolean.FALSE) ? "On" : "Off");
 			}
 
 			@Override
-			public void c() {
-				consentForm.n();
+			public void onConsentFormLoaded() {
+				consentForm.show();
 			}
 
 			@Override
-			public void d() {
+			public void onConsentFormOpened() {
 				// Clears the in-progress flag so the preference can open the form again.
 				adConsentInProgress = false;
 			}
 		});
-		builder.j();
-		builder.i();
-		consentForm = builder.g();
-		consentForm.m();
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		consentForm = builder.build();
+		consentForm.load();
 	}
 
 	public static SettingsFragment newInstance() {
@@ -93,7 +93,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		adPreference = findPreference("pref_ad_personalization");
 		adPreference.setSummary(prefs.getBoolean("ad_consent_granted", Boolean.FALSE) ? "On" : "Off");
 		adPreference.setOnPreferenceClickListener(pref -> {
-			// Repeated taps are ignored until d() clears the flag.
+			// Repeated taps are ignored until onConsentFormOpened() clears the flag.
 			if (adConsentInProgress) {
 				return true;
 			}

@@ -113,6 +113,11 @@ public final class DataMatrixWriter implements Writer {
      * type fails with ClassCastException.
      */
     @Override // com.google.zxing.Writer
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height) {
+        return encode(str, barcodeFormat, width, height, null);
+    }
+
+    @Override // com.google.zxing.Writer
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
         Dimension minSize;
         Dimension maxSize;

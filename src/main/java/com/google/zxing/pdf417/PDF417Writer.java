@@ -86,6 +86,11 @@ public final class PDF417Writer implements Writer {
     }
 
     @Override // com.google.zxing.Writer
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height) throws WriterException {
+        return encode(str, barcodeFormat, width, height, null);
+    }
+
+    @Override // com.google.zxing.Writer
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got " + barcodeFormat);

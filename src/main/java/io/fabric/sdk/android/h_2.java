@@ -10,13 +10,13 @@ import java.util.Collection;
 public abstract class h_2<Result> implements Comparable<h_2> {
   Context c;
   final io.fabric.sdk.android.services.concurrency.d_2 f;
-  c_2 a;
+  Fabric a;
   s e;
   f_2<Result> d;
   g_2<Result> b = new g_2<>(this);
 
 
-  void A(Context context, c_2 parent, f_2<Result> resultCallback, s provider)
+  void A(Context context, Fabric parent, f_2<Result> resultCallback, s provider)
   {
     a = parent;
     c = new d_2(context, s(), t());
@@ -84,7 +84,7 @@ public abstract class h_2<Result> implements Comparable<h_2> {
     return this.b.k();
   }
 
-  public c_2 p()
+  public Fabric p()
   {
     return this.a;
   }
