@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.rating.PreferenceStore;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -20,48 +24,65 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTestBase {
     @Before
     public void clearSingletons() throws Exception {
-        java.lang.reflect.Field store = PreferenceStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        java.lang.reflect.Field fabric = io.fabric.sdk.android.Fabric.class.getDeclaredField("singleton");
-        fabric.setAccessible(true);
-        fabric.set(null, null);
+        setField(PreferenceStore.class, null, "instance", null);
+        setField(io.fabric.sdk.android.Fabric.class, null, "singleton", null);
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static ActivityMain start(Intent intent) {
+    public static ActivityMain start(Intent intent) {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
         idle();
         return activity;
     }
 
-    static ActivityMain start() {
+    public static ActivityMain start() {
         return start(new Intent(context(), ActivityMain.class));
     }
 
-    /** Runs the main looper and lets the loaders' background work finish. */
-    static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper, frames included, and lets the loaders' background work finish. */
+    public static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static GridView visibleGrid(ActivityMain activity) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static GridView grid(ActivityMain activity, int listType) {
         Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        Fragment list = tabs.getChildFragmentManager().getFragments().get(0);
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("extra_list_type") == pager.getCurrentItem()) list = f;
+            if (f.getArguments().getInt("extra_list_type") == listType) {
+                return f.getView().findViewById(R.id.gv_gridview);
+            }
         }
-        return list.getView().findViewById(R.id.gv_gridview);
+        throw new AssertionError("no list " + listType);
+    }
+
+    public static GridView visibleGrid(ActivityMain activity) {
+        return grid(activity, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(target);
+    }
+
+    public static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 }
