@@ -2,7 +2,7 @@ package mnw.mcpe_skins;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +28,7 @@ public abstract class AppTestBase {
         setField(io.fabric.sdk.android.Fabric.class, null, "singleton", null);
     }
 
-    public static Context context() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
