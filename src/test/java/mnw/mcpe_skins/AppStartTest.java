@@ -14,13 +14,28 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start: the launcher intent opens the tab screen. Also saves it to target/start.png. */
+/** The app's start: the launcher intent opens the tab screen, saved to target/start.png. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestBase {
+    /** The game's profile service, for a player's skin fetched from the 3D view. */
+    final stubs.server.ProfileServer server = new stubs.server.ProfileServer(60).addPlayer("Steve", "8667ba71b85a4004af54457a9734eed7", null);
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void launcherOpensTabsOnMales() throws Exception {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());

@@ -41,7 +41,7 @@ public class ApplySkinTest extends AppTestBase {
     static final String GAME = "com.mojang.minecraftpe";
     static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-    static void installGame() {
+    public static void installGame() {
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         shadowOf(context().getPackageManager()).installPackage(game);
@@ -53,7 +53,7 @@ public class ApplySkinTest extends AppTestBase {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME), launcher);
     }
 
-    static File gameFile(String name) {
+    public static File gameFile(String name) {
         return new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftpe/" + name);
     }
 
