@@ -6,25 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import java.lang.reflect.Field;
-import org.junit.Before;
+import mnw.mcpe_skins.AppTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreferenceStoreTest {
-    @Before
-    public void clearInstance() throws Exception {
-        Field instance = PreferenceStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
+public class PreferenceStoreTest extends AppTestBase {
     @Test
     public void singleStoreOverPrefsFile() {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = context();
         PreferenceStore store = PreferenceStore.getInstance(context);
         assertSame(store, PreferenceStore.getInstance(context));
         assertEquals(1, store.incrementInt("runs", 0));

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import mnw.mcpe_skins.AppTestBase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SkinRulesTest {
+public class SkinRulesTest extends AppTestBase {
     static void fill(Bitmap skin, int left, int top, int right, int bottom, int color) {
         for (int x = left; x < right; x++) {
             for (int y = top; y < bottom; y++) {
@@ -42,7 +43,7 @@ public class SkinRulesTest {
 
     @Test
     public void toggleFavoriteFlipsBothWays() {
-        SkinDatabase database = new SkinDatabase(RuntimeEnvironment.getApplication());
+        SkinDatabase database = new SkinDatabase(context());
         assertEquals(1, database.getFavoriteStatus("3"));
         database.toggleFavorite("3");
         assertEquals(0, database.getFavoriteStatus("3"));

@@ -16,16 +16,25 @@ import app.rating.PreferenceStore;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.Before;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts ActivityMain as the launcher does and waits for its lists; clears the app's singletons. */
+/**
+ * Starts ActivityMain as the launcher does and waits for its lists. The app's singletons outlive
+ * Robolectric's per-test application, so they are cleared after each test, before the next App.
+ */
 public abstract class AppTestBase {
-    @Before
+    @After
     public void clearSingletons() throws Exception {
         setField(PreferenceStore.class, null, "instance", null);
         setField(io.fabric.sdk.android.Fabric.class, null, "singleton", null);
+    }
+
+    /** The app's next start: a new process, so no singletons, then App.onCreate. */
+    public static void restartApp() throws Exception {
+        new AppTestBase() { }.clearSingletons();
+        ((App) context()).onCreate();
     }
 
     public static Application context() {

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.ContextWrapper;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import mnw.mcpe_skins.AppTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class KitTest {
+public class KitTest extends AppTestBase {
     static final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
     static class BaseKit extends h_2<String> {
@@ -45,9 +45,7 @@ public class KitTest {
 
     @Before
     public void reset() throws Exception {
-        Field singleton = Fabric.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        clearSingletons();
         events.clear();
     }
 
