@@ -1,4 +1,4 @@
-/* Stand-in for the 3D scene holder of the renderer, which is not rebuilt here: it only keeps the views. */
+/* Stand-in for the 3D scene holder of the renderer, which is not rebuilt here: it keeps the context and the surface the scene is drawn on. */
 package mnw.render3d;
 
 import android.content.Context;
@@ -8,11 +8,9 @@ import android.widget.ImageView;
 public class SceneHolder {
     final Context context;
     final ImageView surface;
-    final ViewGroup container;
 
     public SceneHolder(Context context, ImageView surface, ViewGroup container) {
         this.context = context;
         this.surface = surface;
-        this.container = container;
     }
 }
