@@ -51,7 +51,7 @@ public class ShareTest extends AppTestBase {
     public void shareDialogSendsToOtherAppsAndFacebook() {
         Intent other = share(R.id.ib_share_other);
         assertEquals(Intent.ACTION_SEND, other.getAction());
-        assertEquals("MineSkins", other.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(activity.getString(R.string.app_name), other.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(activity.getString(R.string.slogan) + "\n\n"
                         + activity.getString(R.string.sharing_text, activity.getString(R.string.sharing_link_other)),
                 other.getStringExtra(Intent.EXTRA_TEXT));
