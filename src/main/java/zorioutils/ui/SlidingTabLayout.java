@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 public class SlidingTabLayout extends HorizontalScrollView {
     private final TabStrip tabStrip;
     private int tabViewLayoutId, tabViewTextViewId;
-    private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
@@ -48,7 +47,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
-        viewPager = pager;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
@@ -74,7 +72,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             View tab = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
             ((TextView) tab.findViewById(tabViewTextViewId)).setText(adapter.getPageTitle(i));
             final int position = i;
-            tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
+            tab.setOnClickListener(v -> pager.setCurrentItem(position));
             tabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
         tabStrip.select(pager.getCurrentItem());
