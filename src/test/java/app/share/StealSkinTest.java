@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -72,10 +71,6 @@ public class StealSkinTest extends AppTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
-    String shownName() {
-        return ((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString();
-    }
-
     void waitForToast(int text) {
         waitFor(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -83,7 +78,7 @@ public class StealSkinTest extends AppTestBase {
     @Test
     public void fetchedSkinIsShownCachedAndApplied() throws Exception {
         steal("build er!");
-        waitFor(() -> shownName().equals("Builder"));
+        waitFor(() -> Fragm3DTest.shownName(fragment).equals("Builder"));
         assertEquals(Color.rgb(10, 200, 30), ((App) activity.getApplication()).bitmapCache.get("builder").getPixel(5, 5));
 
         ApplySkinTest.installGame();
@@ -97,7 +92,7 @@ public class StealSkinTest extends AppTestBase {
     public void rateLimitedLookupGoesToTheMirror() {
         server.setMaxSessionPerMinute(0);
         steal("Builder");
-        waitFor(() -> shownName().equals("Builder"));
+        waitFor(() -> Fragm3DTest.shownName(fragment).equals("Builder"));
     }
 
     @Test
@@ -112,6 +107,6 @@ public class StealSkinTest extends AppTestBase {
         server.stop();
         steal("Builder");
         waitForToast(R.string.err_network_error);
-        assertEquals("Astronaut", shownName());
+        assertEquals("Astronaut", Fragm3DTest.shownName(fragment));
     }
 }

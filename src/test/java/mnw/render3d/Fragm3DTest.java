@@ -35,7 +35,7 @@ public class Fragm3DTest extends AppTestBase {
         return (Fragm3D) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static String shownName(Fragm3D fragment) {
+    public static String shownName(Fragm3D fragment) {
         return ((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString();
     }
 
