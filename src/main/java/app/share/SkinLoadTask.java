@@ -39,6 +39,8 @@ public class SkinLoadTask extends AsyncTask<Object, Void, MojangSkinLoader.SkinP
 			String text = "";
 
 			if (error instanceof MojangApiException) {
+				// A fragment the user has left shows no toast.
+				if (!fragment.isAdded()) return;
 				// 0: services down, 1: profile not found, 2: network error
 				switch (((MojangApiException) error).getErrorCode()) {
 					case 0:
@@ -58,7 +60,7 @@ public class SkinLoadTask extends AsyncTask<Object, Void, MojangSkinLoader.SkinP
 			}
 
 			Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_LONG).show();
-		} else {
+		} else if (fragment.isAdded()) {
 			fragment.setSkin(skinProfile);
 		}
 	}

@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import mnw.mcpe_skins.ActivityMain;
@@ -108,5 +110,16 @@ public class StealSkinTest extends AppTestBase {
         steal("Builder");
         waitForToast(R.string.err_network_error);
         assertEquals("Astronaut", Fragm3DTest.shownName(fragment));
+    }
+
+    @Test
+    public void leavingWhileLoadingDropsTheResult() throws Exception {
+        steal("Nobody");
+        activity.onBackPressed();
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
