@@ -139,6 +139,14 @@ public class FragmListTabs extends Fragment {
 			return pagerItems.get(i).getFragment();
 		}
 
+		// After a restore the pager reuses the restored fragments, so they replace the cached ones.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			pagerItems.get(position).fragment = fragment;
+			return fragment;
+		}
+
 		@Override
 		public CharSequence getPageTitle(int position) {
 			return pagerItems.get(position).getTitle();

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,16 @@ public class SkinListsTest extends AppTestBase {
 
         click(grid(activity, 0).getChildAt(1).findViewById(R.id.iv_favorite));
         assertEquals(asList("Astronaut"), names(grid(activity, 0)));
+    }
+
+    @Test
+    public void favoritesReloadAfterTheActivityIsRestored() {
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ActivityMain.class).setup().saveInstanceState(state).pause().stop().destroy();
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup(state).get();
+        idle();
+        activity.getNavigator().toggleFavorite("7");
+        selectTab(activity, 0);
+        assertEquals(asList("Astronaut", "Robot"), names(visibleGrid(activity)));
     }
 }
