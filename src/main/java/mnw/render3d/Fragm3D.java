@@ -165,7 +165,7 @@ public class Fragm3D extends BaseFragment
                 .build().loadAd(AdFactory.buildAdRequest(activity));
     }
 
-    private void saveSkinToFile() {
+    private boolean saveSkinToFile() {
         String path = Environment.getExternalStorageDirectory().toString() + "/games/com.mojang/minecraftpe/";
         File file = new File(path, "custom.png");
         // Visible skins come from the shared bitmap cache by profile name. All other skins are
@@ -182,13 +182,15 @@ public class Fragm3D extends BaseFragment
             if (!file.exists()) //noinspection ResultOfMethodCallIgnored
                 file.createNewFile();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
         } catch (IOException ex) {
             Log.e("saveSkinToFile", "Couldn't save skin", ex);
+            return false;
         }
+        return true;
     }
 
     private void showInstallDialog() {
@@ -240,6 +242,7 @@ public class Fragm3D extends BaseFragment
             public void onDismiss(DialogInterface dialog) {
                 if (nativeAd != null) {
                     nativeAd.destroy();
+                    nativeAd = null;
                 }
                 loadNativeAd();
             }
@@ -676,6 +679,7 @@ public class Fragm3D extends BaseFragment
         // Releases the native ad when the fragment stops.
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
     }
 
@@ -761,7 +765,8 @@ public class Fragm3D extends BaseFragment
         activity.analytics.logEvent("MY_APPLY_SKIN", bundle);
 
         // The skin file and options are written before the dialog that offers to launch the game.
-        saveSkinToFile();
+        // A skin file that could not be saved stops both.
+        if (!saveSkinToFile()) return;
         markCustomSkinInOptions();
         showOpenMcpeDialog();
     }
