@@ -11,7 +11,6 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
@@ -87,6 +86,8 @@ public class MojangSkinLoader {
             throw new MojangApiException(MojangApiException.ERROR_CONNECTING);
         }
         int responseCode = response.code();
+        if(responseCode == 204 || responseCode == 429)
+            response.close();
         if(responseCode == 204)
             throw new MojangApiException(MojangApiException.EMPTY_RESPONSE);
         if(responseCode == 429)
@@ -101,7 +102,7 @@ public class MojangSkinLoader {
     private static String fetchUuid(String playerName) throws Exception {
         // Hyphens are stripped from the returned id.
         JsonObject jsonObject = (JsonObject) requestJson("https://api.mojang.com/users/profiles/minecraft/", playerName);
-        if (jsonObject.get("error") instanceof JsonNull) {
+        if (jsonObject.has("error")) {
             throw new Exception();
         }
         return jsonObject.get("id").getAsString().replaceAll("-", "");
@@ -175,6 +176,8 @@ public class MojangSkinLoader {
                 connection.connect();
                 InputStream input = new BufferedInputStream(connection.getInputStream());
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             }
             curDat.setBitmap(bitmap);
             curDat.setVisible(true);

@@ -66,18 +66,17 @@ public class SkinDatabase extends SQLiteAssetHelper {
      * returns no more bytes.
      */
     private void copyDatabaseFromAssets() throws IOException {
-        // Open your local db as the input stream
-        InputStream myInput = context.getAssets().open("databases/" + dbName);
         String outFileName = dbPath + dbName;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        // Open your local db as the input stream
+        try (InputStream myInput = context.getAssets().open("databases/" + dbName);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     @Override

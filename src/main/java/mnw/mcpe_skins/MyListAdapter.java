@@ -15,6 +15,9 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.share.MojangSkinLoader;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Binds skin rows. Column 1 is the skin name, and column 4 is the favorite flag, where 1 means on.
  */
@@ -39,8 +42,13 @@ public class MyListAdapter extends CursorAdapter {
 		Resources resources = fragmentList.getResources();
 		// The drawable is found by name, e.g. skin "12" maps to "s12". getIdentifier returns 0 if
 		// there is no match, and openRawResource then throws NotFoundException.
-		Bitmap skinBitmap = BitmapFactory.decodeStream(resources.openRawResource(resources.getIdentifier("s" + holder.skinName, "drawable",
-				activity.getPackageName())));
+		InputStream skinStream = resources.openRawResource(resources.getIdentifier("s" + holder.skinName, "drawable",
+				activity.getPackageName()));
+		Bitmap skinBitmap = BitmapFactory.decodeStream(skinStream);
+		try {
+			skinStream.close();
+		} catch (IOException ignored) {
+		}
 		holder.imageView.setImageBitmap(MojangSkinLoader.renderHead(skinBitmap, 14));
 	}
 
