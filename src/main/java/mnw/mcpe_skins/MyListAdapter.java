@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +14,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.share.MojangSkinLoader;
 
-import java.io.IOException;
-import java.io.InputStream;
+import images.ImageUtils;
 
 /**
  * Binds skin rows. Column 1 is the skin name, and column 4 is the favorite flag, where 1 means on.
@@ -41,14 +39,9 @@ public class MyListAdapter extends CursorAdapter {
 		holder.favoriteView.setImageResource(cursor.getInt(4) == 1 ? R.drawable.ic_heart_on : R.drawable.ic_heart_off);
 		Resources resources = fragmentList.getResources();
 		// The drawable is found by name, e.g. skin "12" maps to "s12". getIdentifier returns 0 if
-		// there is no match, and openRawResource then throws NotFoundException.
-		InputStream skinStream = resources.openRawResource(resources.getIdentifier("s" + holder.skinName, "drawable",
+		// there is no match, and loadBitmap then gives null, on which renderHead fails.
+		Bitmap skinBitmap = ImageUtils.loadBitmap(activity, resources.getIdentifier("s" + holder.skinName, "drawable",
 				activity.getPackageName()));
-		Bitmap skinBitmap = BitmapFactory.decodeStream(skinStream);
-		try {
-			skinStream.close();
-		} catch (IOException ignored) {
-		}
 		holder.imageView.setImageBitmap(MojangSkinLoader.renderHead(skinBitmap, 14));
 	}
 
