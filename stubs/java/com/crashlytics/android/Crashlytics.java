@@ -3,21 +3,21 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-import io.fabric.sdk.android.h_2;
+import io.fabric.sdk.android.Kit;
 
-public class Crashlytics extends h_2<Void> {
+public class Crashlytics extends Kit<Void> {
     @Override
-    public String s() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android.crashlytics";
     }
 
     @Override
-    public String u() {
+    public String getVersion() {
         return "stand-in";
     }
 
     @Override
-    protected Void k() {
+    protected Void doInBackground() {
         return null;
     }
 

@@ -36,14 +36,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
 	/**
 	 * If the privacy URL string is malformed, privacyUrl stays null. The exception is logged to
-	 * Crashlytics only when Fabric.u() returns true.
+	 * Crashlytics only when Fabric.isInitialized() returns true.
 	 */
 	private void showConsentForm() {
 		URL privacyUrl = null;
 		try {
 			privacyUrl = new URL(getString(R.string.privacy_policy_url));
 		} catch (MalformedURLException e) {
-			if (Fabric.u()) {
+			if (Fabric.isInitialized()) {
 				Crashlytics.logException(e);
 			}
 		}

@@ -84,8 +84,8 @@ public class SettingsTest extends AppTestBase {
         assertTrue(store.getBoolean("analytics_enabled", false));
         assertFalse(store.getBoolean("crashlytics_enabled", true));
         assertEquals(activity.getString(R.string.restart_needed), ShadowToast.getTextOfLatestToast());
-        assertTrue(Fabric.u());
+        assertTrue(Fabric.isInitialized());
         restartApp();
-        assertFalse(Fabric.u());
+        assertFalse(Fabric.isInitialized());
     }
 }

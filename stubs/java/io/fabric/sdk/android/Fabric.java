@@ -3,7 +3,7 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import io.fabric.sdk.android.m.b.s;
+import io.fabric.sdk.android.services.common.IdManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,26 +17,26 @@ public class Fabric {
     private static Fabric singleton;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static Fabric with(Context context, h_2... kits) {
+    public static Fabric with(Context context, Kit... kits) {
         Fabric fabric = new Fabric();
-        List<h_2> ordered = new ArrayList<>(Arrays.asList(kits));
+        List<Kit> ordered = new ArrayList<>(Arrays.asList(kits));
         Collections.sort(ordered);
-        s provider = new s();
-        for (h_2 kit : ordered) {
-            kit.A(context, fabric, null, provider);
+        IdManager provider = new IdManager();
+        for (Kit kit : ordered) {
+            kit.injectParameters(context, fabric, null, provider);
         }
-        for (h_2 kit : ordered) {
-            kit.z();
+        for (Kit kit : ordered) {
+            kit.initialize();
         }
         singleton = fabric;
         return fabric;
     }
 
-    public static boolean u() {
+    public static boolean isInitialized() {
         return singleton != null;
     }
 
-    public ExecutorService j() {
+    public ExecutorService getExecutorService() {
         return executor;
     }
 }

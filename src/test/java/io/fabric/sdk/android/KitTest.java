@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,24 +24,24 @@ import org.robolectric.RuntimeEnvironment;
 public class KitTest extends AppTestBase {
     static final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
-    static class BaseKit extends h_2<String> {
+    static class BaseKit extends Kit<String> {
         String id = "base";
         boolean enabled = true;
 
-        public String s() { return id; }
-        public String u() { return "1.0"; }
-        protected String k() { events.add("k:" + id); return id + "!"; }
-        protected void B(String result) { events.add("B:" + result); }
-        protected void C(String result) { events.add("C:" + result); }
-        protected boolean D() { return enabled; }
+        public String getIdentifier() { return id; }
+        public String getVersion() { return "1.0"; }
+        protected String doInBackground() { events.add("run:" + id); return id + "!"; }
+        protected void onPostExecute(String result) { events.add("done:" + result); }
+        protected void onCancelled(String result) { events.add("cancelled:" + result); }
+        protected boolean onPreExecute() { return enabled; }
     }
 
-    @io.fabric.sdk.android.services.concurrency.d_2(BaseKit.class)
-    static class DependentKit extends h_2<String> {
-        public String s() { return "dependent"; }
-        public String u() { return "1.0"; }
-        protected String k() { events.add("k:dependent"); return "dependent!"; }
-        protected void B(String result) { events.add("B:" + result); }
+    @DependsOn(BaseKit.class)
+    static class DependentKit extends Kit<String> {
+        public String getIdentifier() { return "dependent"; }
+        public String getVersion() { return "1.0"; }
+        protected String doInBackground() { events.add("run:dependent"); return "dependent!"; }
+        protected void onPostExecute(String result) { events.add("done:" + result); }
     }
 
     @Before
@@ -53,21 +54,21 @@ public class KitTest extends AppTestBase {
     public void startsDependencyFirstAndDeliversResults() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DependentKit dependent = new DependentKit();
-        assertFalse(Fabric.u());
+        assertFalse(Fabric.isInitialized());
         Fabric fabric = Fabric.with(context, dependent, new BaseKit());
-        dependent.p().j().submit(() -> { }).get();
-        assertEquals(Arrays.asList("k:base", "B:base!", "k:dependent", "B:dependent!"), events);
-        assertTrue(Fabric.u());
-        assertSame(fabric, dependent.p());
-        assertEquals(".Fabric" + File.separator + "dependent", dependent.t());
-        assertSame(context, ((ContextWrapper) dependent.l()).getBaseContext());
+        dependent.getFabric().getExecutorService().submit(() -> { }).get();
+        assertEquals(Arrays.asList("run:base", "done:base!", "run:dependent", "done:dependent!"), events);
+        assertTrue(Fabric.isInitialized());
+        assertSame(fabric, dependent.getFabric());
+        assertEquals(".Fabric" + File.separator + "dependent", dependent.getPath());
+        assertSame(context, ((ContextWrapper) dependent.getContext()).getBaseContext());
     }
 
     @Test
     public void disabledKitIsCancelledWithoutWork() throws Exception {
         BaseKit kit = new BaseKit();
         kit.enabled = false;
-        Fabric.with(RuntimeEnvironment.getApplication(), kit).j().submit(() -> { }).get();
-        assertEquals(Arrays.asList("C:null"), events);
+        Fabric.with(RuntimeEnvironment.getApplication(), kit).getExecutorService().submit(() -> { }).get();
+        assertEquals(Arrays.asList("cancelled:null"), events);
     }
 }

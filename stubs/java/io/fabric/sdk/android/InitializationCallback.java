@@ -2,5 +2,5 @@
 package io.fabric.sdk.android;
 
 /** The callback a kit is handed for its result. */
-public interface f_2<Result> {
+public interface InitializationCallback<Result> {
 }

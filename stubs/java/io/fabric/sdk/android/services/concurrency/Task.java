@@ -2,5 +2,5 @@
 package io.fabric.sdk.android.services.concurrency;
 
 /** A task that another task waits for. */
-public interface l {
+public interface Task {
 }

@@ -6,6 +6,6 @@ import java.lang.annotation.RetentionPolicy;
 
 /** Names the kits a kit depends on. */
 @Retention(RetentionPolicy.RUNTIME)
-public @interface d_2 {
+public @interface DependsOn {
     Class[] value();
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /** A kit's context: the app's context, named after the kit. */
-class d_2 extends ContextWrapper {
-    d_2(Context base, String componentName, String componentPath) {
+class FabricContext extends ContextWrapper {
+    FabricContext(Context base, String componentName, String componentPath) {
         super(base);
     }
 }
