@@ -76,7 +76,7 @@ public class FragmListTabs extends Fragment {
 		// Alpha 255 makes the background fully opaque.
 		actionBarBg.setAlpha(255);
 		tabLayout.setBackgroundDrawable(actionBarBg);
-		tabLayout.h(R.layout.tab_indicator, android.R.id.text1);
+		tabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
 		tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.white));
 		tabLayout.setViewPager(viewPager);
 		tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

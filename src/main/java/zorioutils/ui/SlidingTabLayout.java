@@ -31,7 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /** Sets the layout each tab inflates and the id of the TextView in it that shows the title. */
-    public void h(int layoutResId, int textViewId) {
+    public void setCustomTabView(int layoutResId, int textViewId) {
         tabViewLayoutId = layoutResId;
         tabViewTextViewId = textViewId;
     }
