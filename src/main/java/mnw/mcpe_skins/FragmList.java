@@ -90,7 +90,7 @@ public class FragmList extends Fragment implements LoaderManager.LoaderCallbacks
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new MyCursorLoader(activity, listType, activity.getNavigator());
 	}
 

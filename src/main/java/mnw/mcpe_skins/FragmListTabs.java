@@ -102,9 +102,9 @@ public class FragmListTabs extends Fragment {
 		private final CharSequence title;
 		private Fragment fragment;
 
-		PagerItem(CharSequence title, int position) {
+		PagerItem(CharSequence title, int listType) {
 			this.title = title;
-			this.listType = position;
+			this.listType = listType;
 		}
 
 		/**

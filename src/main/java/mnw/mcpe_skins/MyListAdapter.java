@@ -27,7 +27,6 @@ public class MyListAdapter extends CursorAdapter {
 	MyListAdapter(FragmList fragmentList, Context context, Cursor cursor, boolean autoRequery, int layoutType) {
 		super(context, cursor, autoRequery);
 		this.fragmentList = fragmentList;
-		this.fragmentList = fragmentList;
 		this.activity = (ActivityMain)context;
 		this.layoutType = layoutType;
 	}
