@@ -22,18 +22,17 @@ public class PrivacyFragment extends PreferenceFragmentCompat {
 	private FirebaseAnalytics analytics;
 
 	public static PrivacyFragment newInstance() {
-		PrivacyFragment fragment = new PrivacyFragment();
-		return fragment;
+		return new PrivacyFragment();
 	}
 
 	/**
 	 * Sets up initial settings for all preference switch values as well as listener for changes.
 	 */
 	private void setupSwitches() {
-		SwitchPreferenceCompat notifyPref = (SwitchPreferenceCompat)findPreference("pref_send_analytics");
+		SwitchPreferenceCompat switchPref = findPreference("pref_send_analytics");
 		// Both switches default to on when nothing is stored.
-		notifyPref.setChecked(prefs.getBoolean("analytics_enabled", Boolean.TRUE));
-		notifyPref.setOnPreferenceChangeListener((pref, val) -> {
+		switchPref.setChecked(prefs.getBoolean("analytics_enabled", Boolean.TRUE));
+		switchPref.setOnPreferenceChangeListener((pref, val) -> {
 			prefs.putBoolean("analytics_enabled", (Boolean)val);
 			// The event is logged before collection is switched, so a disable event is recorded
 			// while collection is still on.
@@ -42,9 +41,9 @@ public class PrivacyFragment extends PreferenceFragmentCompat {
 			// Returning true lets the switch keep the new value.
 			return true;
 		});
-		notifyPref = (SwitchPreferenceCompat)findPreference("pref_send_crash_reports");
-		notifyPref.setChecked(prefs.getBoolean("crashlytics_enabled", Boolean.TRUE));
-		notifyPref.setOnPreferenceChangeListener((pref, val) -> {
+		switchPref = findPreference("pref_send_crash_reports");
+		switchPref.setChecked(prefs.getBoolean("crashlytics_enabled", Boolean.TRUE));
+		switchPref.setOnPreferenceChangeListener((pref, val) -> {
 			// The value is only stored and takes effect on the next start, hence the toast.
 			prefs.putBoolean("crashlytics_enabled", (Boolean)val);
 			analytics.logEvent(((boolean)val) ? "SETTINGS_CRASHLYTICS_ENABLED" : "SETTINGS_CRASHLYTICS_DISABLED", null);
@@ -70,8 +69,8 @@ public class PrivacyFragment extends PreferenceFragmentCompat {
 	}
 
 	@Override
-	public void onCreatePreferences(Bundle bundle, String s) {
-		setPreferencesFromResource(R.xml.preferences_privacy, s);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.preferences_privacy, rootKey);
 		setHasOptionsMenu(true);
 	}
 

@@ -75,8 +75,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 	}
 
 	public static SettingsFragment newInstance() {
-		SettingsFragment fragment = new SettingsFragment();
-		return fragment;
+		return new SettingsFragment();
 	}
 
 	/**
@@ -129,8 +128,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 	}
 
 	@Override
-	public void onCreatePreferences(Bundle bundle, String s) {
-		setPreferencesFromResource(R.xml.preferences_main, s);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.preferences_main, rootKey);
 		setHasOptionsMenu(true);
 	}
 
