@@ -52,18 +52,18 @@ public class MojangSkinLoader {
         canvas.drawBitmap(skin, new Rect(44, 20, 48, 32), new Rect(0, 9, 4, 21), paint);
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0f, 1.0f);
-        Bitmap mirrored2 = Bitmap.createBitmap(skin, 44, 20, 4, 12, matrix, false);
-        canvas.drawBitmap(mirrored2, 12, 9, paint);
-        mirrored2.recycle();
+        Bitmap mirrored = Bitmap.createBitmap(skin, 44, 20, 4, 12, matrix, false);
+        canvas.drawBitmap(mirrored, 12, 9, paint);
+        mirrored.recycle();
 
         // Body, then leg on the left and mirrored leg on the right
         canvas.drawBitmap(skin, new Rect(20, 20, 28, 32), new Rect(4, 9, 12, 21), paint);
         canvas.drawBitmap(skin, new Rect(4, 20, 8, 32), new Rect(4, 21, 8, 33), paint);
         matrix = new Matrix();
         matrix.preScale(-1.0f, 1.0f);
-        mirrored2 = Bitmap.createBitmap(skin, 4, 20, 4, 12, matrix, false);
-        canvas.drawBitmap(mirrored2, 8, 21, paint);
-        mirrored2.recycle();
+        mirrored = Bitmap.createBitmap(skin, 4, 20, 4, 12, matrix, false);
+        canvas.drawBitmap(mirrored, 8, 21, paint);
+        mirrored.recycle();
 
         return Bitmap.createScaledBitmap(head, head.getWidth() * multiplier, head.getHeight() * multiplier, false);
     }
@@ -109,14 +109,12 @@ public class MojangSkinLoader {
     }
 
     /**
-     * The first argument goes through fetchUuid, so callers pass a player name; every call repeats
-     * that lookup. The session server returns the profile Base64-encoded in properties[0].value,
+     * The player name goes through fetchUuid; every call repeats that lookup. The session server returns the profile Base64-encoded in properties[0].value,
      * while the mirror returns it already decoded.
      */
-    private static JsonObject fetchProfile(String uuid, String basePath) throws Exception {
+    private static JsonObject fetchProfile(String playerName, String basePath) throws Exception {
         String decodedProfile;
-        JsonElement first = requestJson(basePath, fetchUuid(uuid));
-        JsonObject jsonObject = (JsonObject) first;
+        JsonObject jsonObject = (JsonObject) requestJson(basePath, fetchUuid(playerName));
         switch (basePath) {
             case "https://api.minetools.eu/profile/": {
                 decodedProfile = jsonObject.getAsJsonObject("decoded").toString();
@@ -126,7 +124,7 @@ public class MojangSkinLoader {
                 String property = ((JsonObject) jsonObject.getAsJsonArray("properties").get(0))
                         .get("value")
                         .toString();
-                decodedProfile = new String(Base64.decode(property.getBytes(), 0));
+                decodedProfile = new String(Base64.decode(property.getBytes(), Base64.DEFAULT));
                 break;
             }
             default: {

@@ -46,10 +46,10 @@ public class SkinLoadTask extends AsyncTask<Object, Void, MojangSkinLoader.SkinP
 					case 0:
 						text = fragment.getString(R.string.err_mojang_servers_down);
 						break;
-					case 1:
+					case MojangApiException.EMPTY_RESPONSE:
 						text = fragment.getString(R.string.err_profile_not_found);
 						break;
-					case 2:
+					case MojangApiException.ERROR_CONNECTING:
 						text = fragment.getString(R.string.err_network_error);
 						break;
 				}
