@@ -41,7 +41,7 @@ public class SkinDatabase extends SQLiteAssetHelper {
             Log.d("MainActivity", "Unable to create database");
         }
         try {
-            openReadOnly();
+            openReadWrite();
         } catch (Exception ignored) {
         }
     }
@@ -143,7 +143,7 @@ public class SkinDatabase extends SQLiteAssetHelper {
     }
 
     /**
-     * Opens through the helper only when no handle is held, so a handle from openReadOnly is kept.
+     * Opens through the helper only when no handle is held, so a handle from openReadWrite is kept.
      */
     public void ensureWritable() {
         if (database == null)
@@ -153,7 +153,7 @@ public class SkinDatabase extends SQLiteAssetHelper {
     /**
      * Opens read-write, so toggleFavorite can update through this same handle.
      */
-    public void openReadOnly() {
+    public void openReadWrite() {
         database = SQLiteDatabase.openDatabase(dbPath + dbName, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
@@ -165,7 +165,7 @@ public class SkinDatabase extends SQLiteAssetHelper {
         ensureWritable();
         ContentValues cv = new ContentValues();
         cv.put("favorite", getFavoriteStatus(id) == 0 ? "1" : "0");
-        String[] strings = new String[]{id};
-        database.update("skins", cv, "id = ?", strings);
+        String[] whereArgs = new String[]{id};
+        database.update("skins", cv, "id = ?", whereArgs);
     }
 }
