@@ -23,12 +23,12 @@ public class ConsentListener extends ConsentFormListener {
         this.prefs = PreferenceStore.getInstance(app);
     }
 
-    @Override // com.google.ads.consent.ConsentFormListener
+    @Override
     public void onConsentFormError(String errorDescription) {
         finishConsent();
     }
 
-    @Override // com.google.ads.consent.ConsentFormListener
+    @Override
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
         switch (consentStatus) {
             case PERSONALIZED:

@@ -70,10 +70,8 @@ public final class DataMatrixWriter implements Writer {
         for (int y = 0; y < symbolDataHeight; y++) {
             // Alternating pattern row at the top of each region
             if (y % symbolInfo.matrixHeight == 0) {
-                int matrixX = 0;
                 for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
-                    matrix.set(matrixX, matrixY, x % 2 == 0);
-                    matrixX++;
+                    matrix.set(x, matrixY, x % 2 == 0);
                 }
                 matrixY++;
             }
@@ -88,19 +86,15 @@ public final class DataMatrixWriter implements Writer {
                 }
                 matrix.set(matrixX, matrixY, placement.getBit(x, y));
                 matrixX++;
-                int regionWidth = symbolInfo.matrixWidth;
-                if (x % regionWidth == regionWidth - 1) {
+                if (x % symbolInfo.matrixWidth == symbolInfo.matrixWidth - 1) {
                     matrix.set(matrixX, matrixY, y % 2 == 0);
                     matrixX++;
                 }
             }
             matrixY++;
-            int regionHeight = symbolInfo.matrixHeight;
-            if (y % regionHeight == regionHeight - 1) {
-                int fillX = 0;
+            if (y % symbolInfo.matrixHeight == symbolInfo.matrixHeight - 1) {
                 for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
-                    matrix.set(fillX, matrixY, true);
-                    fillX++;
+                    matrix.set(x, matrixY, true);
                 }
                 matrixY++;
             }
@@ -112,12 +106,12 @@ public final class DataMatrixWriter implements Writer {
      * Zero width or height is accepted and yields the symbol at native size. A hint of the wrong
      * type fails with ClassCastException.
      */
-    @Override // com.google.zxing.Writer
+    @Override
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height) {
         return encode(str, barcodeFormat, width, height, null);
     }
 
-    @Override // com.google.zxing.Writer
+    @Override
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
         Dimension minSize;
         Dimension maxSize;
@@ -137,13 +131,7 @@ public final class DataMatrixWriter implements Writer {
                 shape = requestedShape;
             }
             minSize = (Dimension) map.get(EncodeHintType.MIN_SIZE);
-            if (minSize == null) {
-                minSize = null;
-            }
             maxSize = (Dimension) map.get(EncodeHintType.MAX_SIZE);
-            if (maxSize == null) {
-                maxSize = null;
-            }
         } else {
             minSize = null;
             maxSize = null;

@@ -9,7 +9,6 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
-import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public final class PDF417Writer implements Writer {
         if (scale > 1) {
             // Re-renders at the chosen scale, keeping the 1:4 module ratio, then repeats the same
             // rotation so the shape matches the one measured.
-            byte[][] scaledMatrix2 = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
+            byte[][] scaledMatrix2 = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale * 4);
             if (rotated) {
                 scaledMatrix2 = rotate90(scaledMatrix2);
             }
@@ -75,7 +74,7 @@ public final class PDF417Writer implements Writer {
      * and rectangular.
      */
     private static byte[][] rotate90(byte[][] input) {
-        byte[][] rotated = (byte[][]) Array.newInstance(byte.class, input[0].length, input.length);
+        byte[][] rotated = new byte[input[0].length][input.length];
         for (int row = 0; row < input.length; row++) {
             int inverseRow = (input.length - row) - 1;
             for (int col = 0; col < input[0].length; col++) {
@@ -85,12 +84,12 @@ public final class PDF417Writer implements Writer {
         return rotated;
     }
 
-    @Override // com.google.zxing.Writer
+    @Override
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height) throws WriterException {
         return encode(str, barcodeFormat, width, height, null);
     }
 
-    @Override // com.google.zxing.Writer
+    @Override
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got " + barcodeFormat);
@@ -104,7 +103,7 @@ public final class PDF417Writer implements Writer {
                 // Hints are read through toString, so Boolean or String values both work.
                 // Compaction needs an exact enum name, numbers must parse as int and the charset
                 // name must be known, otherwise these calls throw.
-                encoder.setCompact(Boolean.valueOf(map.get(EncodeHintType.PDF417_COMPACT).toString()).booleanValue());
+                encoder.setCompact(Boolean.parseBoolean(map.get(EncodeHintType.PDF417_COMPACT).toString()));
             }
             if (map.containsKey(EncodeHintType.PDF417_COMPACTION)) {
                 encoder.setCompaction(Compaction.valueOf(map.get(EncodeHintType.PDF417_COMPACTION).toString()));
@@ -122,8 +121,6 @@ public final class PDF417Writer implements Writer {
             if (map.containsKey(EncodeHintType.CHARACTER_SET)) {
                 encoder.setEncoding(Charset.forName(map.get(EncodeHintType.CHARACTER_SET).toString()));
             }
-        } else {
-            margin = 30;
         }
         return generateCode(encoder, str, errorCorrectionLevel, width, height, margin);
     }
