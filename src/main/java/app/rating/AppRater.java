@@ -35,7 +35,7 @@ public class AppRater {
             return;
         }
 
-        SharedPreferences prefs = appContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once this flag is set, launches are no longer counted and the dialog never shows again.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
@@ -83,7 +83,7 @@ public class AppRater {
         LayoutInflater inf = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout l = (RelativeLayout) inf.inflate(R.layout.misc_rating, null);
 
-        Button b1 = (Button)l.findViewById(R.id.btn_rating_rate);
+        Button b1 = l.findViewById(R.id.btn_rating_rate);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class AppRater {
             }
         });
 
-        Button b2 = (Button)l.findViewById(R.id.btn_rating_remind_later);
+        Button b2 = l.findViewById(R.id.btn_rating_remind_later);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class AppRater {
             }
         });
 
-        Button b3 = (Button)l.findViewById(R.id.btn_rating_no_thanks);
+        Button b3 = l.findViewById(R.id.btn_rating_no_thanks);
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -448,7 +448,7 @@ public class Fragm3D extends BaseFragment
         previousButton = layout.findViewById(R.id.ib_previous);
         nextButton = layout.findViewById(R.id.ib_next);
 
-        nameView = (TextView) getView().findViewById(R.id.tv_name);
+        nameView = getView().findViewById(R.id.tv_name);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(nameView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
         // Both arrows stay hidden until the first load lets updateNavigation decide.
