@@ -109,7 +109,8 @@ public class MojangSkinLoader {
     }
 
     /**
-     * The player name goes through fetchUuid; every call repeats that lookup. The session server returns the profile Base64-encoded in properties[0].value,
+     * The player name goes through fetchUuid; every call repeats that lookup. The session server
+     * returns the profile Base64-encoded in properties[0].value,
      * while the mirror returns it already decoded.
      */
     private static JsonObject fetchProfile(String playerName, String basePath) throws Exception {
